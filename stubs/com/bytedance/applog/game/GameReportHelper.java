@@ -1,0 +1,25 @@
+/** Stand-in for the Toutiao AppLog SDK's game events (outside analytics service, not available here): keeps each call in AppLog.CALLS. */
+package com.bytedance.applog.game;
+
+import com.bytedance.applog.AppLog;
+
+public class GameReportHelper {
+
+    public static void onEventRegister(String method, boolean isSuccess) {
+        AppLog.record("onEventRegister:" + method + ":" + isSuccess);
+    }
+
+    public static void onEventLogin(String method, boolean isSuccess) {
+        AppLog.record("onEventLogin:" + method + ":" + isSuccess);
+    }
+
+    public static void onEventUpdateLevel(int level) {
+        AppLog.record("onEventUpdateLevel:" + level);
+    }
+
+    public static void onEventPurchase(String type, String name, String id, int num, String channel,
+                                       String currency, boolean isSuccess, int amount) {
+        AppLog.record("onEventPurchase:" + type + ":" + name + ":" + id + ":" + num + ":" + channel + ":"
+                + currency + ":" + isSuccess + ":" + amount);
+    }
+}

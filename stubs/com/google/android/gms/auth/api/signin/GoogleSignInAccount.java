@@ -1,0 +1,24 @@
+/** Stand-in for a Google Sign-In account (outside service, not available here). */
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    private final String id;
+    private final String idToken;
+
+    GoogleSignInAccount(String id, String idToken) {
+        this.id = id;
+        this.idToken = idToken;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getDisplayName() {
+        return id;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+}
