@@ -3,7 +3,6 @@ package com.pn.sdk.utils;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -83,9 +82,6 @@ public class PnUtils {
      * 配置 "provider"(逗号分隔) 中是否包含该登录方式
      */
     public static boolean containProvider(String name) {
-        if (TextUtils.isEmpty(name)) {
-            return false;
-        }
         String provider = PnConfigParameterUtil.getConfig("provider");
         for (String p : provider.split(",")) {
             if (TextUtils.equals(p.trim(), name)) {
@@ -107,9 +103,6 @@ public class PnUtils {
      */
     public static List<String> checkPermissions(Activity activity, String... perms) {
         List<String> declared = new ArrayList<>();
-        if (perms == null) {
-            return declared;
-        }
         try {
             PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
             List<String> requested = packageInfo.requestedPermissions == null
@@ -132,9 +125,6 @@ public class PnUtils {
      */
     public static List<String> excludeNormalPermissions(List<String> permissions) {
         List<String> result = new ArrayList<>();
-        if (permissions == null) {
-            return result;
-        }
         PackageManager pm = PnApplication.mPnApplication.getPackageManager();
         for (String p : permissions) {
             try {
@@ -218,12 +208,8 @@ public class PnUtils {
      */
     public static void startUrlByBrowser(Activity activity, String url, boolean finishActivity) {
         PnLog.d(TAG, "startUrlByBrowser: " + url);
-        try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            activity.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            PnLog.e(TAG, "no browser to open url: " + e.getMessage());
-        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        activity.startActivity(intent);
         if (finishActivity) {
             activity.finish();
         }

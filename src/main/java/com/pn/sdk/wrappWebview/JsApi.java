@@ -1,7 +1,6 @@
 package com.pn.sdk.wrappWebview;
 
 import android.content.Intent;
-import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.pn.sdk.application.PnApplication;
@@ -32,10 +31,6 @@ public class JsApi {
     @JavascriptInterface
     public void onSignIn(String jwt, String loginType) {
         PnLog.d(TAG, "onSignIn(), loginType: " + loginType);
-        if (TextUtils.isEmpty(jwt)) {
-            PnLog.e(TAG, "onSignIn(), jwt is empty, return!");
-            return;
-        }
         PnSP.put("jwt", jwt);
         PnSP.put("loginType", loginType);
         PnTemp.put("privateSigned", "true");
