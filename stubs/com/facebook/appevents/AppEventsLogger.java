@@ -17,10 +17,6 @@ public class AppEventsLogger {
         return new AppEventsLogger();
     }
 
-    public void logEvent(String eventName) {
-        logEvent(eventName, null);
-    }
-
     public void logEvent(String eventName, Bundle parameters) {
         Log.d("AppEventsLogger", "logEvent: " + eventName + " " + parameters);
         CALLS.add("logEvent:" + eventName);

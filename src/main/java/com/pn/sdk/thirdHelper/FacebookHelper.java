@@ -26,13 +26,14 @@ import java.util.Collections;
 
 /**
  * Facebook 登录、事件统计、图片分享
- * 只有配置了 facebook_appid 才会启动 FacebookSdk，否则登录/分享直接失败，事件不上报
+ * 只有配置了 facebook_appid 才会启动 FacebookSdk，否则登录/分享直接失败；事件总是上报
  */
 public class FacebookHelper {
     private static final String TAG = "PnSDK FacebookHelper";
     private static FacebookHelper instance;
     private final CallbackManager callbackManager = CallbackManager.Factory.create();
     private AppEventsLogger logger;
+    private boolean sdkInitialized = false;
 
     public static synchronized FacebookHelper getInstance() {
         if (instance == null) {
@@ -54,10 +55,10 @@ public class FacebookHelper {
             PnLog.w(TAG, "facebook_appid not config...");
             return false;
         }
-        if (logger == null) {
+        if (!sdkInitialized) {
             FacebookSdk.setApplicationId(PnConfigParameterUtil.getConfig("facebook_appid"));
             FacebookSdk.sdkInitialize(PnApplication.mPnApplication);
-            logger = AppEventsLogger.newLogger(PnApplication.mPnApplication);
+            sdkInitialized = true;
         }
         return true;
     }
@@ -141,11 +142,10 @@ public class FacebookHelper {
     }
 
     private void logEvent(String eventName, Bundle params) {
-        if (!initSdk()) {
-            PnLog.d(TAG, "Facebook logEvent cancel: " + eventName);
-            return;
-        }
         PnLog.d(TAG, "Facebook logEvent: " + eventName);
+        if (logger == null) {
+            logger = AppEventsLogger.newLogger(PnApplication.mPnApplication);
+        }
         logger.logEvent(eventName, params);
     }
 
