@@ -8,9 +8,11 @@ import com.appsflyer.AppsFlyerLib;
 import com.bytedance.applog.AppLog;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.huawei.hms.iap.IapClient;
 import com.huawei.system.BuildEx;
 import com.pn.sdk.application.PnApplication;
 import com.pn.sdk.billing.BillingManager;
+import com.pn.sdk.thirdHelper.DataHelper;
 import com.pn.sdk.utils.PnTemp;
 import com.pn.sdk.wrappWebview.JsApi;
 import com.tds.tapdb.sdk.TapDB;
@@ -42,6 +44,10 @@ public abstract class SdkTestBase {
         BillingClient.clear();
         PayTask.setPaid(false);
         BuildEx.setOsBrand(null);
+        IapClient.setOwnedPurchases();
+        for (String flag : new String[]{"hasTapDB", "hasAppflyer", "hasToutiao"}) {
+            ReflectionHelpers.setStaticField(DataHelper.class, flag, false);
+        }
         SDKWrapper w = SDKWrapper.getInstance();
         w.priceMap = null;
         w.jwt = null;
