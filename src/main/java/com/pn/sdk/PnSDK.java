@@ -12,6 +12,7 @@ import com.pn.sdk.billing.BillingManager;
 import com.pn.sdk.billing.IProductDetailsResponseListener;
 import com.pn.sdk.billing.ProductDetailsHelper;
 import com.pn.sdk.thirdHelper.FacebookHelper;
+import com.pn.sdk.thirdHelper.GoogleHelper;
 import com.pn.sdk.thirdHelper.TencentHelper;
 import com.pn.sdk.utils.PnJwtUtil;
 import com.pn.sdk.utils.PnLog;
@@ -113,6 +114,8 @@ public class PnSDK {
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         PnLog.d(TAG, String.format(Locale.CHINA, "onActivityResult(%s , %s)", requestCode, resultCode));
         FacebookHelper.getInstance().onActivityResult(requestCode, resultCode, data);
+        // 游戏Activity发起的Google登录，结果回到这里（GoogleHelper不使用activity参数）
+        GoogleHelper.onActivityResult(null, requestCode, resultCode, data);
         if (TencentHelper.hasTencent()) {
             TencentHelper.onActivityResult(requestCode, resultCode, data);
         }

@@ -94,7 +94,7 @@ public class AccountTest extends SdkTestBase {
     }
 
     /** Api.signIn; a provider screen started for result answers with the intent it was started with. */
-    private String login(PnMainActivity pn, String type) {
+    private String login(Activity pn, String type) {
         results.clear();
         Api.getInstance().signIn(pn, type, "", listener);
         ShadowActivity.IntentForResult screen = shadowOf(pn).getNextStartedActivityForResult();
@@ -156,6 +156,8 @@ public class AccountTest extends SdkTestBase {
         for (String type : PROVIDERS) {
             assertEquals(type, "true:acc1", login(pn, type));
         }
+        // started from the game's activity, the answer comes back through PnSDK.onActivityResult
+        assertEquals("true:acc1", login(Robolectric.buildActivity(MainActivity.class).setup().get(), "google"));
         accounts(null);
         for (String type : PROVIDERS) {
             assertEquals(type, "false:", login(pn, type));
