@@ -53,10 +53,11 @@ public final class ProductDetails {
         return "ProductDetails{jsonString='" + jsonString + "'}";
     }
 
-    public static final class OneTimePurchaseOfferDetails {
+    /** The price fields that a one-time offer and a pricing phase both carry. */
+    static class Price {
         private final JSONObject json;
 
-        OneTimePurchaseOfferDetails(JSONObject json) {
+        Price(JSONObject json) {
             this.json = json;
         }
 
@@ -70,6 +71,12 @@ public final class ProductDetails {
 
         public String getFormattedPrice() {
             return json.optString("formattedPrice");
+        }
+    }
+
+    public static final class OneTimePurchaseOfferDetails extends Price {
+        OneTimePurchaseOfferDetails(JSONObject json) {
+            super(json);
         }
     }
 
@@ -101,23 +108,9 @@ public final class ProductDetails {
         }
     }
 
-    public static final class PricingPhase {
-        private final JSONObject json;
-
+    public static final class PricingPhase extends Price {
         PricingPhase(JSONObject json) {
-            this.json = json;
-        }
-
-        public long getPriceAmountMicros() {
-            return json.optLong("priceAmountMicros");
-        }
-
-        public String getPriceCurrencyCode() {
-            return json.optString("priceCurrencyCode");
-        }
-
-        public String getFormattedPrice() {
-            return json.optString("formattedPrice");
+            super(json);
         }
     }
 }
