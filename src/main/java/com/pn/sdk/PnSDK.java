@@ -11,6 +11,8 @@ import com.pn.sdk.api.Api;
 import com.pn.sdk.billing.BillingManager;
 import com.pn.sdk.billing.IProductDetailsResponseListener;
 import com.pn.sdk.billing.ProductDetailsHelper;
+import com.pn.sdk.huawei.HuaweiHelper;
+import com.pn.sdk.huawei.HuaweiLoginHelper;
 import com.pn.sdk.thirdHelper.FacebookHelper;
 import com.pn.sdk.thirdHelper.GoogleHelper;
 import com.pn.sdk.thirdHelper.TencentHelper;
@@ -118,6 +120,10 @@ public class PnSDK {
         GoogleHelper.onActivityResult(null, requestCode, resultCode, data);
         if (TencentHelper.hasTencent()) {
             TencentHelper.onActivityResult(requestCode, resultCode, data);
+        }
+        // 游戏Activity发起的华为登录（发起登录时已创建实例）
+        if (HuaweiHelper.isHarmonyOS() && requestCode == HuaweiLoginHelper.REQUEST_CODE_SIGN_IN) {
+            HuaweiLoginHelper.getInstance(null).onActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -120,6 +120,8 @@ public class AccountTest extends SdkTestBase {
 
         bridge.onSignIn(jwt, "google");
         idle();
+        assertTrue(pn.getSupportFragmentManager().getFragments().isEmpty()); // login page closed: back in the game
+        assertTrue(pn.isFinishing());
         assertEquals("google", PnSP.get("loginType", ""));
         assertTrue(Api.isSigned()); // PnTemp privateSigned "true"
         Map<String, Object> info = PnSDK.getAccountInfo();
@@ -157,7 +159,9 @@ public class AccountTest extends SdkTestBase {
             assertEquals(type, "true:acc1", login(pn, type));
         }
         // started from the game's activity, the answer comes back through PnSDK.onActivityResult
-        assertEquals("true:acc1", login(Robolectric.buildActivity(MainActivity.class).setup().get(), "google"));
+        Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("true:acc1", login(game, "google"));
+        assertEquals("true:acc1", login(game, "huawei"));
         accounts(null);
         for (String type : PROVIDERS) {
             assertEquals(type, "false:", login(pn, type));
@@ -196,7 +200,9 @@ public class AccountTest extends SdkTestBase {
         Api.getInstance().signIn(pn, "sms", "bind", listener);
         Intent sms = shadowOf(pn).getNextStartedActivity();
         assertEquals(0, sms.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        assertEquals("1:smslogin.html?extra=bind", page(Robolectric.buildActivity(PnMainActivity.class, sms).setup().get()));
+        ActivityController<PnMainActivity> bind = Robolectric.buildActivity(PnMainActivity.class, sms).setup();
+        bind.pause().resume(); // back from reading the code: the page is shown once, not again
+        assertEquals("1:smslogin.html?extra=bind", page(bind.get()));
         assertTrue(results.isEmpty());
     }
 

@@ -238,13 +238,14 @@ public class AnalyticsLifecycleTest extends SdkTestBase {
         assertEquals(2, ticks());
     }
 
-    // checkAntiAddiction pauses the timer for each disable_fcm_dialog; it restarts when the last one closes
+    // checkAntiAddiction pauses the timer for each new disable_fcm_dialog; it restarts when the last one closes
     @Test
     public void antiAddictionDialogsPauseTimer() {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertFalse(PnApplication.checkAntiAddiction("{\"type\":\"other\"}"));
         assertTrue(PnApplication.checkAntiAddiction("{\"type\":\"disable_fcm_dialog\",\"id\":1}"));
         assertTrue(PnApplication.checkAntiAddiction("{\"type\":\"disable_fcm_dialog\",\"id\":2}"));
+        assertFalse(PnApplication.checkAntiAddiction("{\"type\":\"disable_fcm_dialog\",\"id\":2}")); // counted once
         idle(120);
         PnApplication.checkRestartAntiAddiction();
         idle(120);

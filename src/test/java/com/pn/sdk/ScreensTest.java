@@ -136,10 +136,13 @@ public class ScreensTest extends SdkTestBase {
         // job: back goes back in the page's history (two steps needed), then finishes on the last page
         var a = open(new Intent().putExtra("type", "storereview"));
         var web = top(a).getPnWebview();
+        View back = a.findViewById(R.id.backBtn);
         for (String p : new String[]{"a", "b", "c"}) {
             shadowOf(web).pushEntryToHistory(p);
+            web.onPageData(); // page loaded: Back shown only where the Back action goes back
+            assertEquals(p, p.equals("c") ? View.VISIBLE : View.GONE, back.getVisibility());
         }
-        a.findViewById(R.id.backBtn).performClick();
+        back.performClick();
         assertEquals("b", web.getOriginalUrl());
         assertFalse(a.isFinishing());
         a.onBackPressed();

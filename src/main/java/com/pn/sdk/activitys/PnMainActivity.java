@@ -454,10 +454,12 @@ public class PnMainActivity extends BaseActivity {
             //未登陆状态下拉起短信登陆页面
             if (TextUtils.equals(type, TYPE_REQUEST_SMS_LOGIN)) {
                 requestSmsLoginFragment();
+                intent.putExtra("type", "");
             }
             //未登陆状态下拉起邮箱登陆页面
             if (TextUtils.equals(type, TYPE_REQUEST_EMAIL_LOGIN)) {
                 requestEmailLoginFragment();
+                intent.putExtra("type", "");
             }
         }
     }

@@ -554,6 +554,7 @@ public class PnApplication extends Application {
         if (!TextUtils.isEmpty(dataString) && dataString.contains("disable_fcm_dialog")) {
             PnLog.d(TAG,"checkAntiAddiction contains: disable_fcm_dialog");
             if (!addictionList.contains(dataString)) {
+                addictionList.add(dataString);
                 disableFcmDialogNum++;
                 PnLog.d(TAG,"checkAntiAddiction , pauseDelayed , disableFcmDialogNum: " + disableFcmDialogNum);
                 pauseDelayed();

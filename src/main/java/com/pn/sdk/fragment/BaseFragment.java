@@ -68,7 +68,8 @@ public class BaseFragment extends Fragment {
         }
         View backBtn = activity.findViewById(R.id.backBtn);
         if (backBtn != null) {
-            boolean canGoBack = mPnWebView != null && mPnWebView.canGoBack();
+            // 与返回操作(PnMainActivity.onBackEvent)的判断一致
+            boolean canGoBack = mPnWebView != null && mPnWebView.canGoBackOrForward(-2);
             backBtn.setVisibility(canGoBack ? View.VISIBLE : View.GONE);
         }
     }

@@ -5,6 +5,7 @@ import android.webkit.JavascriptInterface;
 
 import com.pn.sdk.application.PnApplication;
 import com.pn.sdk.fragment.BaseFragment;
+import com.pn.sdk.fragment.SingleFragmentManager;
 import com.pn.sdk.utils.PnLog;
 import com.pn.sdk.utils.PnSP;
 import com.pn.sdk.utils.PnTemp;
@@ -38,5 +39,21 @@ public class JsApi {
         Intent intent = new Intent("PnSDKPassportNotification");
         intent.setPackage(PnApplication.mPnApplication.getPackageName());
         PnApplication.mPnApplication.sendBroadcast(intent);
+
+        // 登录完成后像关闭按钮一样关闭所在页面，最后一个页面关闭时结束界面，回到游戏
+        if (mFragment != null) {
+            JsUtils.executeMain(new Runnable() {
+                @Override
+                public void run() {
+                    SingleFragmentManager singleFragmentManager = mFragment.getSingleFragmentManager();
+                    if (singleFragmentManager != null) {
+                        singleFragmentManager.removeFragment(mFragment);
+                        if (singleFragmentManager.getFragmentNum() == 0) {
+                            singleFragmentManager.finishActivity();
+                        }
+                    }
+                }
+            });
+        }
     }
 }
