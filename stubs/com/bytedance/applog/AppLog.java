@@ -13,9 +13,6 @@ public class AppLog {
     private static final String TAG = "AppLog";
     /** Each call, also GameReportHelper's, e.g. "init:aid:channel", "onEventV3:name:{}", "onEventUpdateLevel:3". */
     public static final List<String> CALLS = new ArrayList<>();
-    /** App id and channel of the config given to init (null before init). */
-    public static String appId;
-    public static String channel;
     private static ILogger sLogger;
 
     /** Logs and keeps a call; also hands it to the config's logger when one was set. */
@@ -28,10 +25,8 @@ public class AppLog {
     }
 
     public static void init(Context context, InitConfig config) {
-        appId = config.aid;
-        channel = config.channel;
         sLogger = config.logger;
-        record("init:" + appId + ":" + channel);
+        record("init:" + config.aid + ":" + config.channel);
     }
 
     public static void onResume(Context context) {

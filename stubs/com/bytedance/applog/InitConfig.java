@@ -4,9 +4,6 @@ package com.bytedance.applog;
 public class InitConfig {
     final String aid;
     final String channel;
-    int uriConfig;
-    boolean enablePlay;
-    boolean autoStart;
     ILogger logger;
 
     public InitConfig(String aid, String channel) {
@@ -15,11 +12,9 @@ public class InitConfig {
     }
 
     public void setUriConfig(int uriConfig) {
-        this.uriConfig = uriConfig;
     }
 
     public void setEnablePlay(boolean enablePlay) {
-        this.enablePlay = enablePlay;
     }
 
     public void setLogger(ILogger logger) {
@@ -27,6 +22,5 @@ public class InitConfig {
     }
 
     public void setAutoStart(boolean autoStart) {
-        this.autoStart = autoStart;
     }
 }

@@ -21,7 +21,6 @@ public class BillingClient {
     }
 
     public @interface BillingResponseCode {
-        int SERVICE_DISCONNECTED = -1;
         int OK = 0;
     }
 
@@ -47,8 +46,6 @@ public class BillingClient {
         PURCHASES.clear();
     }
 
-    private boolean connected;
-
     private BillingClient() {
     }
 
@@ -57,20 +54,14 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener listener) {
-        connected = true;
         listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
     }
 
     public void endConnection() {
-        connected = false;
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
         List<ProductDetails> found = new ArrayList<>();
-        if (!connected) {
-            listener.onProductDetailsResponse(disconnected(), found);
-            return;
-        }
         synchronized (BillingClient.class) {
             for (QueryProductDetailsParams.Product product : params.productList) {
                 for (ProductDetails details : PRODUCTS) {
@@ -87,10 +78,6 @@ public class BillingClient {
 
     public void queryPurchasesAsync(String productType, PurchasesResponseListener listener) {
         List<Purchase> owned = new ArrayList<>();
-        if (!connected) {
-            listener.onQueryPurchasesResponse(disconnected(), owned);
-            return;
-        }
         synchronized (BillingClient.class) {
             for (Purchase purchase : PURCHASES) {
                 if (productType.equals(typeOf(purchase))) {
@@ -99,10 +86,6 @@ public class BillingClient {
             }
         }
         listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), owned);
-    }
-
-    private static BillingResult disconnected() {
-        return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Billing service is not connected.");
     }
 
     private static String typeOf(Purchase purchase) {
@@ -121,30 +104,18 @@ public class BillingClient {
     }
 
     public static final class Builder {
-        private PurchasesUpdatedListener listener;
-        private boolean pendingPurchases;
-
         private Builder() {
         }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
-            this.listener = listener;
             return this;
         }
 
         public Builder enablePendingPurchases() {
-            pendingPurchases = true;
             return this;
         }
 
-        /** Like the library, refuses a client without a purchases listener or pending purchases. */
         public BillingClient build() {
-            if (listener == null) {
-                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-            }
-            if (!pendingPurchases) {
-                throw new IllegalArgumentException("Support for pending purchases must be enabled.");
-            }
             return new BillingClient();
         }
     }

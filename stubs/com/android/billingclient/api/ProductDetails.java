@@ -13,11 +13,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ProductDetails {
-    private final String jsonString;
     private final JSONObject json;
 
     public ProductDetails(String jsonString) throws JSONException {
-        this.jsonString = jsonString;
         this.json = new JSONObject(jsonString);
     }
 
@@ -46,11 +44,6 @@ public final class ProductDetails {
             list.add(new SubscriptionOfferDetails(offers.optJSONObject(i)));
         }
         return list;
-    }
-
-    @Override
-    public String toString() {
-        return "ProductDetails{jsonString='" + jsonString + "'}";
     }
 
     /** The price fields that a one-time offer and a pricing phase both carry. */

@@ -24,9 +24,4 @@ public class Purchase {
     public boolean isAcknowledged() {
         return json.optBoolean("acknowledged", false);
     }
-
-    @Override
-    public String toString() {
-        return "Purchase. Json: " + originalJson;
-    }
 }

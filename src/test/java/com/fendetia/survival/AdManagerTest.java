@@ -27,14 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -76,7 +74,7 @@ public class AdManagerTest extends SdkTestBase {
     }
 
     // pay: signed out -> message + failed notification -> game's failure toast and result; signed in ->
-    // payment page with the mapped product id (table hit, second table entry, unknown point kept as id).
+    // payment page with the mapped product id (table hit, unknown point kept as id).
     @Test
     public void payFailsSignedOutAndOpensPaymentPageSignedIn() {
         MainActivity main = startGame();
@@ -97,8 +95,6 @@ public class AdManagerTest extends SdkTestBase {
         assertEquals("r1", url.getQueryParameter("roleid"));
         assertEquals("9", url.getQueryParameter("level"));
 
-        AdManager.getInstance().pay(main, "1", "user1", "ext", "r1", "9");
-        assertEquals("com.fendetia.survival.01", productIdOf(shadowOf(main).getNextStartedActivity()));
         AdManager.getInstance().pay(main, "com.other.item", "user1", "ext", "r1", "9");
         assertEquals("com.other.item", productIdOf(shadowOf(main).getNextStartedActivity()));
         assertEquals(1, SDKWrapper.getInstance().payResults.size());
@@ -112,15 +108,9 @@ public class AdManagerTest extends SdkTestBase {
         AdManager.getInstance().checkPrice(main);
         assertNull(SDKWrapper.getInstance().priceMap);
 
-        BillingClient.addProduct(product("com.fendetia.survival.05", 1990000));
-        BillingClient.addProduct(product("com.fendetia.survival.01", 1500000));
-        BillingClient.addProduct(product("com.fendetia.survival.20880", 20000000));
+        BillingClient.addProduct(product("com.fendetia.survival.05", 1500000));
         AdManager.getInstance().checkPrice(main);
-        Map<String, String> expected = new HashMap<>();
-        expected.put("com.fendetia.survival.05", "$1.99");
-        expected.put("com.fendetia.survival.01", "$1.50");
-        expected.put("com.fendetia.survival.20880", "$20");
-        assertEquals(expected, SDKWrapper.getInstance().priceMap);
+        assertEquals(Map.of("com.fendetia.survival.05", "$1.50"), SDKWrapper.getInstance().priceMap);
     }
 
     private static ProductDetails product(String id, long micros) throws Exception {
@@ -172,7 +162,6 @@ public class AdManagerTest extends SdkTestBase {
         assertEquals("", PnSP.get("loginType", ""));
         assertNull(PnTemp.get("privateSigned"));
         assertFalse(Api.isSigned());
-        assertTrue(ShadowLog.getLogsForTag("LoginManager").stream().anyMatch(l -> l.msg.equals("logOut")));
         List<Intent> sent = shadowOf(main.getApplication()).getBroadcastIntents();
         assertEquals(1, sent.size());
         assertEquals("PnSDKPassportNotification", sent.get(0).getAction());

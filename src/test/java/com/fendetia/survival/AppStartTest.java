@@ -19,18 +19,16 @@ import com.pn.sdk.wrappWebview.JsApi;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Locale;
 
-/** The app's start, as the launcher runs it; `mvn -B test -Dtest=AppStartTest` prints its log. */
+/** The app's start, as the launcher runs it; `mvn -B test -Dtest=AppStartTest -Drobolectric.logging=stdout` prints its log. */
 public class AppStartTest extends SdkTestBase {
 
     @Test
     public void launcherStartsSdkThenGame() {
-        ShadowLog.stream = System.out;
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 
         // MyApplication -> initPnProvider: config, caches, launcher name
@@ -53,9 +51,9 @@ public class AppStartTest extends SdkTestBase {
         assertTrue(splash.get().isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, game).setup().get();
-        assertEquals(4, shadowOf(main.getApplication()).getReceiversForIntent(new Intent("PnSDKPassportNotification")).size()
-                + shadowOf(main.getApplication()).getReceiversForIntent(new Intent("PnSDKRequestPaymentNotification")).size()
-                + shadowOf(main.getApplication()).getReceiversForIntent(new Intent("PnSDKPaymentNotification")).size()
-                + shadowOf(main.getApplication()).getReceiversForIntent(new Intent("PnSDKAdRewardsNotification")).size());
+        for (String action : new String[]{"PnSDKPassportNotification", "PnSDKRequestPaymentNotification",
+                "PnSDKPaymentNotification", "PnSDKAdRewardsNotification"}) {
+            assertEquals(action, 1, shadowOf(main.getApplication()).getReceiversForIntent(new Intent(action)).size());
+        }
     }
 }

@@ -17,7 +17,6 @@ import com.applovin.sdk.AppLovinSdk;
 import com.appsflyer.AppsFlyerLib;
 import com.bytedance.applog.AppLog;
 import com.facebook.appevents.AppEventsLogger;
-import com.facebook.share.widget.ShareDialog;
 import com.fendetia.survival.MainActivity;
 import com.fendetia.survival.SplashActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -38,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 public class AnalyticsLifecycleTest extends SdkTestBase {
@@ -190,16 +190,17 @@ public class AnalyticsLifecycleTest extends SdkTestBase {
         assertEquals(NotificationManager.IMPORTANCE_HIGH, nm.getNotificationChannel("ALI").getImportance());
     }
 
-    // facebookFeedWithImage shares the bitmap and tells the listener the post id
+    // facebookFeedWithImage tells the listener the shared post's id; without a Facebook app id, false and why
     @Test
-    public void facebookFeedSharesBitmap() {
-        start("facebook_appid", "fb");
-        ShareDialog.CALLS.clear();
-        String[] result = new String[1];
-        Api.getInstance().facebookFeedWithImage(game, Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888),
-                (ok, msg) -> result[0] = ok + ":" + msg);
-        assertTrue(result[0], result[0].startsWith("true:post_2x2_"));
-        assertEquals("[show:photos=1]", ShareDialog.CALLS.toString());
+    public void facebookFeedTellsListener() {
+        start();
+        List<String> results = new ArrayList<>();
+        Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        Api.getInstance().facebookFeedWithImage(game, bitmap, (ok, msg) -> results.add(ok + ":" + msg));
+        config("facebook_appid", "fb");
+        Api.getInstance().facebookFeedWithImage(game, bitmap, (ok, msg) -> results.add(ok + ":" + msg));
+        assertEquals("false:facebook_appid not config", results.get(0));
+        assertTrue(results.get(1), results.get(1).matches("true:.+"));
     }
 
     // PnSDKAdRewardsNotification -> MyBroadcastReceiver: cancel -> false, reward -> true, start/complete only logged

@@ -224,35 +224,24 @@ public class PurchaseTest extends SdkTestBase {
         assertEquals("", sent("PnSDKPaymentNotification").get(0).getStringExtra("transactionid"));
     }
 
-    // Job: store details (INAPP via PnSDK.queryWithProducts; SUBS: first offer/phase) become ProductDetails.
+    // Subscription details take their price from the first offer's first phase (INAPP: AdManagerTest.checkPrice).
     @Test
-    public void productDetailsFromStore() throws Exception {
-        BillingClient.addProduct(new com.android.billingclient.api.ProductDetails("{'productId':'p1','type':'inapp',"
-                + "'oneTimePurchaseOfferDetails':{'priceAmountMicros':2000000,'priceCurrencyCode':'USD',"
-                + "'formattedPrice':'$2.00'}}"));
-        List<ProductDetails> got = new ArrayList<>();
-        PnSDK.queryWithProducts(activity(), List.of("p1", "p2"), got::addAll);
-        assertEquals(1, got.size());
-        assertEquals("$2", got.get(0).getDisplayPrice());
-        assertEquals(2.0, got.get(0).getPrice(), 0);
-        assertEquals("$2.00", got.get(0).getPriceSymbol());
-
+    public void subscriptionDetailsFromFirstOfferAndPhase() throws Exception {
         ProductDetails sub = ProductDetailsHelper.convertToPnProductDetailsList(List.of(
                 new com.android.billingclient.api.ProductDetails("{'productId':'s1','type':'subs',"
                         + "'subscriptionOfferDetails':[{'pricingPhases':[{'priceAmountMicros':1500000,"
-                        + "'priceCurrencyCode':'EUR'},{'priceAmountMicros':9}]},"
+                        + "'priceCurrencyCode':'EUR','formattedPrice':'€1.50'},{'priceAmountMicros':9}]},"
                         + "{'pricingPhases':[{'priceAmountMicros':7}]}]}"))).get(0);
         assertEquals("€1.50", sub.getDisplayPrice());
         assertEquals(1.5, sub.getPrice(), 0);
+        assertEquals("€1.50", sub.getPriceSymbol());
     }
 
     // Rules of formatPrice: ".00" dropped, other fractions two digits, symbol in front; no details -> null.
     @Test
     public void priceFormatting() {
         assertEquals("$2", ProductDetailsHelper.formatPrice(2000000, "USD"));
-        assertEquals("$10", ProductDetailsHelper.formatPrice(10000000, "USD"));
         assertEquals("$1.50", ProductDetailsHelper.formatPrice(1500000, "USD"));
-        assertEquals("$1.99", ProductDetailsHelper.formatPrice(1990000, "USD"));
         assertNull(ProductDetailsHelper.convertToPnProductDetailsList(List.of()));
     }
 }

@@ -86,24 +86,20 @@ public class ScreensTest extends SdkTestBase {
 
     @Test
     public void eachTypeShowsItsPage() {
-        // job: each type shows its page in one BaseFragment in frameLayout (sms/email in onResume); no type: login
-        signIn("google");
+        // job: each type shows its page in one BaseFragment in frameLayout (sms/email in onResume); no type: login.
+        // payment, user center and app review: AdManagerTest
         Activity game = game();
         Api api = Api.getInstance();
-        PnSDK.payWithProductID(game, "gem_60", "1", null, null);
-        PnSDK.userCenter(game, null, null, null, null);
         api.navigate(game, "bugReport", null, null, null, null);
         api.navigate(game, "openService", null, null);
         game.startActivity(new Intent(game, PnMainActivity.class).putExtra("type", "storereview"));
-        PnSDK.appReview(game, "5", null, null, null);
         api.requestLogin(game, null, null, null);
         api.navigate(game, "openUrl", "https://web.test/news", null, null, null);
         api.requesSmstLogin(game, null);
         api.requesEmailLogin(game, "bind");
         PnSDK.signIn(game);
-        String[] pages = {"payment.html?productId=gem_60", "usercenter.html?", "bugreport.html?", "service.html?",
-                "storereview.html", "appreview.html?score=5", "login.html?type=requestLogin", "https://web.test/news",
-                "smslogin.html", "emaillogin.html?extra=bind", "login.html"};
+        String[] pages = {"bugreport.html?", "service.html?", "storereview.html", "login.html?type=requestLogin",
+                "https://web.test/news", "smslogin.html", "emaillogin.html?extra=bind", "login.html"};
         for (int i = pages.length - 1; i >= 0; i--) { // the latest start comes out first
             var a = open(shadowOf(game).getNextStartedActivity());
             assertEquals(pages[i], 1, a.getSupportFragmentManager().getFragments().size());

@@ -13,8 +13,6 @@ public class CloudPushService {
     /** Each call, also PushServiceFactory's, e.g. "init:appKey", "register:<deviceId>", "setNotificationSmallIcon:123". */
     public static final List<String> CALLS = new ArrayList<>();
     private static String sDeviceId;
-    /** The icon given to setNotificationSmallIcon (0 until set). */
-    public int notificationSmallIcon;
 
     public static void record(String call) {
         Log.d(TAG, call);
@@ -35,7 +33,6 @@ public class CloudPushService {
     }
 
     public void setNotificationSmallIcon(int icon) {
-        notificationSmallIcon = icon;
         record("setNotificationSmallIcon:" + icon);
     }
 }

@@ -91,13 +91,10 @@ public class PnFragmentParamsHelper {
 
     /*权限申请页面，bundle 中带上要申请的权限*/
     public static Bundle getRequestPermissionParams(Intent intent) {
-        String extra = intent.getStringExtra("extra");
         Uri.Builder builder = page("permission.html");
-        append(builder, "extra", extra);
+        append(builder, "extra", intent.getStringExtra("extra"));
         Bundle bundle = urlBundle(builder.build());
         bundle.putStringArray("permissionsName", intent.getStringArrayExtra("permissionsName"));
-        bundle.putBoolean("isNecessary", intent.getBooleanExtra("isNecessary", false));
-        bundle.putString("extra", extra);
         return bundle;
     }
 

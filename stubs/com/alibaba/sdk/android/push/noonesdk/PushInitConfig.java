@@ -4,23 +4,16 @@ package com.alibaba.sdk.android.push.noonesdk;
 import android.app.Application;
 
 public class PushInitConfig {
-    final Application application;
     final String appKey;
-    final String appSecret;
 
     PushInitConfig(Builder builder) {
-        application = builder.application;
         appKey = builder.appKey;
-        appSecret = builder.appSecret;
     }
 
     public static class Builder {
-        private Application application;
         private String appKey;
-        private String appSecret;
 
         public Builder application(Application application) {
-            this.application = application;
             return this;
         }
 
@@ -30,7 +23,6 @@ public class PushInitConfig {
         }
 
         public Builder appSecret(String appSecret) {
-            this.appSecret = appSecret;
             return this;
         }
 
