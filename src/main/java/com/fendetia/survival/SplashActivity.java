@@ -16,6 +16,7 @@ import java.util.Locale;
  */
 public class SplashActivity extends Activity {
     private static final String TAG = "SplashActivity";
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,7 @@ public class SplashActivity extends Activity {
      * 启动游戏（闪屏结束）
      */
     private void startGame() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -57,6 +58,12 @@ public class SplashActivity extends Activity {
             }
         }, 2000);    //闪屏时间
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null); // 重建时不再启动游戏
+        super.onDestroy();
     }
 
     @Override

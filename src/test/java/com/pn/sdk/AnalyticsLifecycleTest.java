@@ -242,7 +242,7 @@ public class AnalyticsLifecycleTest extends SdkTestBase {
     // checkAntiAddiction pauses the timer for each new disable_fcm_dialog; it restarts when the last one closes
     @Test
     public void antiAddictionDialogsPauseTimer() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        var game = Robolectric.buildActivity(MainActivity.class).setup();
         assertFalse(PnApplication.checkAntiAddiction("{\"type\":\"other\"}"));
         assertTrue(PnApplication.checkAntiAddiction("{\"type\":\"disable_fcm_dialog\",\"id\":1}"));
         assertTrue(PnApplication.checkAntiAddiction("{\"type\":\"disable_fcm_dialog\",\"id\":2}"));
@@ -251,6 +251,7 @@ public class AnalyticsLifecycleTest extends SdkTestBase {
         PnApplication.checkRestartAntiAddiction();
         idle(120);
         assertEquals(0, ticks());
+        game.pause().stop().start().resume(); // back to foreground posts the timer: closing keeps one chain
         PnApplication.checkRestartAntiAddiction();
         PnApplication.checkRestartAntiAddiction();
         idle(240);

@@ -209,10 +209,14 @@ public class PurchaseTest extends SdkTestBase {
         config("appflyer", "dev1");
         DataHelper.initialThirdParty("ch");
         PayTask.setPaid(true);
-        aliPay("app_id=2021&biz_content=%7B%22out_trade_no%22%3A%22o9%22%2C%22total_amount%22%3A%226.50%22%7D&sign=x");
+        aliPay("app_id=2021&biz_content=%7B%22subject%22%3A%22a%26b%3Dc%22%2C%22total_amount%22%3A%226.50%22%7D&sign=x");
         assertEquals(List.of("success"), ali);
         assertTrue(AppsFlyerLib.CALLS.contains(
                 "logEvent:af_purchase:{af_content_id=p9, af_content_type=google, af_currency=cn, af_revenue=6.5}"));
+        assertEquals("o9", sent("PnSDKPaymentNotification").get(0).getStringExtra("transactionid"));
+        ali.clear(); // no total_amount: still told and broadcast
+        aliPay("biz_content=%7B%7D&sign=x");
+        assertEquals(List.of("success"), ali);
         assertEquals("o9", sent("PnSDKPaymentNotification").get(0).getStringExtra("transactionid"));
     }
 

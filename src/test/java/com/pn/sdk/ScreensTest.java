@@ -174,6 +174,8 @@ public class ScreensTest extends SdkTestBase {
         assertEquals("Please sign in first", ShadowToast.getTextOfLatestToast());
         shadowOf(out.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         signIn("google");
+        config("authorize_hosts", "web.test");
+        assertNull(shadowOf(open(link(auth + Uri.encode("https://other.test/a")))).getNextStartedActivity()); // jwt kept
         var browser = shadowOf(open(link(auth + Uri.encode("https://web.test/a?x=1")))).getNextStartedActivity();
         assertEquals("https://web.test/a?x=1&jwt=" + PnSP.get("jwt", ""), browser.getDataString());
     }

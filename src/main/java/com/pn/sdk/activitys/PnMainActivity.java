@@ -36,6 +36,7 @@ import com.pn.sdk.thirdHelper.DataHelper;
 import com.pn.sdk.thirdHelper.FacebookHelper;
 import com.pn.sdk.thirdHelper.GoogleHelper;
 import com.pn.sdk.thirdHelper.TencentHelper;
+import com.pn.sdk.utils.PnConfigParameterUtil;
 import com.pn.sdk.utils.PnLog;
 import com.pn.sdk.utils.PnMessage;
 import com.pn.sdk.utils.PnSP;
@@ -44,6 +45,7 @@ import com.pn.sdk.wrappWebview.JsUtils;
 import com.pn.sdk.wrappWebview.PnWebView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -240,6 +242,7 @@ public class PnMainActivity extends BaseActivity {
                         if (onlyOpenApp(uri.toString())) {
                             Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
                             startActivity(launchIntent);
+                            finish();
                         } else {
                             parseAction(uri.toString());
                             finish();
@@ -393,6 +396,11 @@ public class PnMainActivity extends BaseActivity {
                 String jwt = (String) jwtObj;
                 if (TextUtils.isEmpty(serverUrl)) {
                     PnLog.e(TAG, "url is empty,please check service config!");
+                    return;
+                }
+                // jwt 只发给 config.json 中 authorize_hosts（逗号分隔）列出的域名
+                if (!Arrays.asList(PnConfigParameterUtil.getConfig("authorize_hosts").split(",")).contains(Uri.parse(serverUrl).getHost())) {
+                    PnLog.e(TAG, "url host not in authorize_hosts,please check config.json!");
                     return;
                 }
                 StringBuffer urlStr = new StringBuffer(serverUrl);

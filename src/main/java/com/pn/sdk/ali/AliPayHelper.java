@@ -70,11 +70,15 @@ public class AliPayHelper {
                             // With a null product, the payment still runs but no callback or
                             // broadcast is sent.
                             if(product != null){
-                                // The amount comes from the decoded copy, while payV2 receives the
-                                // original encoded orderInfo.
-                                String amount = getAmountOrderInfo(decodeOrderInfo);
-                                DataHelper.paymentSuccess(activity,product.mProductID,
-                                        Float.valueOf(amount), product.mOrderId,"cn","alipay");
+                                // The amount is read from the encoded orderInfo, split by & before its
+                                // biz_content is decoded.
+                                String amount = getAmountOrderInfo(orderInfo);
+                                try {
+                                    DataHelper.paymentSuccess(activity,product.mProductID,
+                                            Float.valueOf(amount), product.mOrderId,"cn","alipay");
+                                } catch (NumberFormatException e) {
+                                    PnLog.e(TAG,"aliPay(),total_amount 无法解析: " + amount);
+                                }
 
                                 //"支付宝支付成功，发送广播"
                                 PnLog.i(TAG,"支付宝支付成功，发送广播");
@@ -148,9 +152,9 @@ public class AliPayHelper {
             if(infos[i].contains("biz_content")){
                 String bizContent;
                 try {
-                    // Takes the text between the first and second '=' of this parameter as the
+                    // Takes the encoded value after '=' of this parameter and decodes it as the
                     // JSON.
-                    bizContent = infos[i].split("=")[1];
+                    bizContent = CometUtility.urldecode(infos[i].split("=")[1]);
                     PnLog.d(TAG,"getAmountOrderInfo()>>" + "biz_content"
                             +": " + bizContent);
                     JSONObject jsonObject = new JSONObject(bizContent);

@@ -934,8 +934,8 @@ public class Api {
     public void saveDeniedPermission(String permission) {
         String savedDeniedPermissions = (String) PnSP.get("deniedPermissions", "");
         PnLog.d(TAG, "saveDeniedPermission: " + savedDeniedPermissions);
-        // Presence is tested by substring, so a permission already stored is not appended again.
-        if (savedDeniedPermissions.contains(permission)) {
+        // Presence is tested by the entry with its comma, so a permission already stored is not appended again.
+        if (savedDeniedPermissions.contains(permission + ",")) {
             PnLog.d(TAG, "已经包含 " + permission);
             return;
         }
@@ -954,8 +954,8 @@ public class Api {
     public boolean isDeniedPermission(String permission) {
         String savedDeniedPermissions = (String) PnSP.get("deniedPermissions", "");
 
-        // split() drops trailing empty strings, and the isEmpty check below skips leading or
-        // doubled commas left by removals.
+        // split() drops trailing empty strings, and the isEmpty check below skips any empty
+        // pieces.
         String[] deniedPermissionsArray = savedDeniedPermissions.split(",");
         if (deniedPermissionsArray != null) {
             // Every stored entry that is now granted is pruned during this scan, not only the one
@@ -974,8 +974,8 @@ public class Api {
                 }
             }
         }
-        // Matches by substring of the whole stored string, not by whole entry.
-        if (savedDeniedPermissions.contains(permission)) {
+        // Matches the entry with its comma in the whole stored string.
+        if (savedDeniedPermissions.contains(permission + ",")) {
             PnLog.d(TAG, "savedDeniedPermissions.contains(" + permission + ")");
             return true;
         }
@@ -988,11 +988,10 @@ public class Api {
         PnLog.d(TAG, "removeDeniedPermission(" + permission + ")");
         String savedDeniedPermissions = (String) PnSP.get("deniedPermissions", "");
         PnLog.d(TAG, "移除前的值：" + savedDeniedPermissions);
-        if (savedDeniedPermissions.contains(permission)) {
+        if (savedDeniedPermissions.contains(permission + ",")) {
             PnLog.d(TAG, "removeDeniedPermission: " + permission);
-            // replace() clears every occurrence but leaves the comma, so removing A from "A,B,"
-            // gives ",B,". The empty pieces this leaves are skipped when the list is read.
-            savedDeniedPermissions = savedDeniedPermissions.replace(permission, "");
+            // replace() clears the entry with its comma, so removing A from "A,B," gives "B,".
+            savedDeniedPermissions = savedDeniedPermissions.replace(permission + ",", "");
         }
         PnLog.d(TAG, "移除后的值：" + savedDeniedPermissions);
         PnSP.put("deniedPermissions", savedDeniedPermissions);

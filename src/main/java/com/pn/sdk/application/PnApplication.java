@@ -521,13 +521,15 @@ public class PnApplication extends Application {
             if(PnUtils.isAntiaddiction()){
                 PnLog.d(TAG, "防沉迷检查");
                 // A new WebView on the application context is built on each tick while
-                // anti-addiction is on.
+                // anti-addiction is on; the previous tick's one is destroyed.
                 PnWebView mWebView = new PnWebView(mPnApplication) {
                     @Override
                     public void onPageData() {
 
                     }
                 };
+                if (antiAddictionWebView != null) antiAddictionWebView.destroy();
+                antiAddictionWebView = mWebView;
                 JsApi jsApi = new JsApi(mWebView,null);
                 // The page scripts reach JsApi under the name "PnSDKNative".
                 mWebView.addJavascriptInterface(jsApi,"PnSDKNative");
@@ -538,6 +540,9 @@ public class PnApplication extends Application {
             handler.postDelayed(this, time);
         }
     };
+
+    private static PnWebView antiAddictionWebView;
+    private static PnWebView aliveWebView;
 
     private static List<String> addictionList = new ArrayList<>();
     /**
@@ -577,6 +582,7 @@ public class PnApplication extends Application {
     private static void restartDelayed() {
         if (isForground && handler != null) {
             PnLog.d(TAG, "restartDelayed postDelayed");
+            handler.removeCallbacks(runnable); // 回到前台时可能已重新开始
             handler.postDelayed(runnable, time);
         }
     }
@@ -615,6 +621,8 @@ public class PnApplication extends Application {
 
                     }
                 };
+                if (aliveWebView != null) aliveWebView.destroy(); // 上一次的 alive.html 已执行
+                aliveWebView = mWebView;
                 JsApi jsApi = new JsApi(mWebView,null);
                 mWebView.addJavascriptInterface(jsApi,"PnSDKNative");
                 mWebView.loadUrl("file:///android_asset/pnsdk/ui/assets/html/pages/alive.html");
