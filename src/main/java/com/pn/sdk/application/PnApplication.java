@@ -255,7 +255,7 @@ public class PnApplication extends Application {
 
     private static void createNotificationChannel(Context context) {
         // NotificationChannel exists only from API 26 on. Older devices skip channel creation.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PnLog.d(TAG, "createNotificationChannel()");
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 
@@ -428,7 +428,7 @@ public class PnApplication extends Application {
         try {
             // Runtime permission requests exist only from API 23 on. Both permissions are
             // requested together if either is missing, with request code 0.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // SDK在23以上才做动态申请
                 int permission1 = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
                 int permission2 = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
