@@ -42,9 +42,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
             SDKWrapper.getInstance().sendToken(cacheUserJWT,cacheUserUID); //将uid和jwt通过通道传到js
         } else if (TextUtils.equals(action, "PnSDKPaymentNotification")) {
             Log.v(TAG, "游戏接收到广播：PnSDKPaymentNotification");
-            String productID = intent.getStringExtra("productid");;
+            String productID = intent.getStringExtra("productid");
             String PnOrderID = intent.getStringExtra("nonce");
-            String AppOrderID = intent.getStringExtra("orderid");;
+            String AppOrderID = intent.getStringExtra("orderid");
             String TransactionID = intent.getStringExtra("transactionid");
             if(TextUtils.isEmpty(TransactionID)) {
                 Log.d(TAG, "游戏广播接收，充值失败，transactionid is empty!");

@@ -392,8 +392,7 @@ public class PnMainActivity extends BaseActivity {
             PnLog.d(TAG, "authorizeIntent,url: " + serverUrl);
 
             if (Api.isSigned()) {
-                Object jwtObj = PnSP.get("jwt", "");
-                String jwt = (String) jwtObj;
+                String jwt = (String) PnSP.get("jwt", "");
                 if (TextUtils.isEmpty(serverUrl)) {
                     PnLog.e(TAG, "url is empty,please check service config!");
                     return;

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
@@ -468,7 +469,7 @@ public class Api {
             PnLog.d(TAG, "临时缓存为null,没有完成登录。");
             return false;
         }
-        String signedTag = (String) PnApplication.tempCache.get("privateSigned");
+        String signedTag = PnApplication.tempCache.get("privateSigned");
         if (TextUtils.isEmpty(signedTag)) {
             PnLog.d(TAG, "未登录状态。");
             return false;
@@ -522,12 +523,12 @@ public class Api {
         PnLog.d(TAG, "延迟补单>>3秒后执行查询补单");
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one, normally the main thread.
-        new android.os.Handler().postDelayed(
+        new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
                         // Both foreground and sign-in are checked when the 3000 ms delay ends, not
                         // when it is scheduled.
-                        if (PnApplication.isForground == true) {
+                        if (PnApplication.isForground) {
                             // 3秒后应用仍在前台，并且已登录，执行补单操作
                             if (Api.isSigned()) {
                                 PnLog.d(TAG, "延迟补单>>延迟了3秒并且应用活跃于前台，执行查询补单。");

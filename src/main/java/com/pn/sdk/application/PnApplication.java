@@ -629,6 +629,6 @@ public class PnApplication extends Application {
             }
         });
     }
-    public static org.json.JSONObject configJSONObject;
+    public static JSONObject configJSONObject;
 
 }

@@ -479,7 +479,7 @@ public class DataHelper {
      * @param evtName
      * @return
      */
-    private static Boolean eventTrackTransferred(Activity activity, String evtName) {
+    private static boolean eventTrackTransferred(Activity activity, String evtName) {
         // These are substring checks made before the exact-match switch, so any name containing
         // "stdspend" or "dupspend" is forwarded under its own name, plus one fixed Facebook event.
         if (evtName.contains("stdspend")) {
