@@ -49,8 +49,8 @@ public class SplashActivity extends Activity {
 
             @Override
             public void run() {
-                Intent intent0 = new Intent(SplashActivity.this, MainActivity.class);
-                startActivity(intent0);
+                Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                startActivity(intent);
 
                 SplashActivity.this.finish();
 

@@ -220,14 +220,14 @@ public class PnApplication extends Application {
             final CloudPushService pushService = PushServiceFactory.getCloudPushService();
             pushService.register(applicationContext, new CommonCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
                     PnLog.d(TAG, "Init AliCloudchannel success");
                     PnSP.put("oneToken", pushService.getDeviceId());
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
-                    PnLog.e(TAG, "Init AliCloudchannel failed! errorcode:" + s + ", errorMessage:" + s1);
+                public void onFailed(String errorCode, String errorMessage) {
+                    PnLog.e(TAG, "Init AliCloudchannel failed! errorcode:" + errorCode + ", errorMessage:" + errorMessage);
                 }
             });
 

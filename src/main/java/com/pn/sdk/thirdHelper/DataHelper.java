@@ -291,10 +291,10 @@ public class DataHelper {
         }
 
         if (hasAppflyer) {
-            Map<String, Object> eventValue0 = new HashMap<>();
-            eventValue0.put("af_level", level);
+            Map<String, Object> eventValue = new HashMap<>();
+            eventValue.put("af_level", level);
             // 不要使用 AFInAppEventType.LEVEL_ACHIEVED
-            AppsFlyerLib.getInstance().logEvent(PnApplication.mPnApplication, "af_level_achieved", eventValue0);
+            AppsFlyerLib.getInstance().logEvent(PnApplication.mPnApplication, "af_level_achieved", eventValue);
         }
 
         if (hasToutiao) {
@@ -346,10 +346,10 @@ public class DataHelper {
         }
 
         if (hasAppflyer) {
-            Map<String, Object> eventValue0 = new HashMap<>();
-            eventValue0.put("af_level", level);
+            Map<String, Object> eventValue = new HashMap<>();
+            eventValue.put("af_level", level);
             // 不要使用 AFInAppEventType.LEVEL_ACHIEVED
-            AppsFlyerLib.getInstance().logEvent(activity, "af_level_achieved", eventValue0);
+            AppsFlyerLib.getInstance().logEvent(activity, "af_level_achieved", eventValue);
         }
 
         if (hasToutiao) {
